@@ -1,0 +1,9 @@
+package com.dgsrechapp.clare.clareactivity;
+
+import android.app.Activity;
+
+/**
+ * A screen that the home screen opens; it has no content of its own here.
+ */
+public class ClareMoneyActivity extends Activity {
+}

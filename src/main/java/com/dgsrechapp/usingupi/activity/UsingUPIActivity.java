@@ -1,0 +1,9 @@
+package com.dgsrechapp.usingupi.activity;
+
+import android.app.Activity;
+
+/**
+ * A screen that the home screen opens; it has no content of its own here.
+ */
+public class UsingUPIActivity extends Activity {
+}

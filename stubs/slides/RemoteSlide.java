@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the banner slider library: a slide whose image is loaded from a URL.
+ */
+package slides;
+
+import android.widget.ImageView;
+
+import imaging.ImageCache;
+
+public class RemoteSlide extends Slide {
+
+    private final String url;
+
+    public RemoteSlide(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public void show(ImageView view) {
+        ImageCache.getInstance().displayImage(url, view);
+    }
+}
