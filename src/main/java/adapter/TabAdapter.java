@@ -21,7 +21,7 @@ public class TabAdapter extends BaseAdapter {
     private final Context context;
     private final List<HomeTabBean> tabs;
 
-    public TabAdapter(Context context, List<HomeTabBean> tabs, String filter) {
+    public TabAdapter(Context context, List<HomeTabBean> tabs, String extra) {
         this.context = context;
         this.tabs = tabs;
     }

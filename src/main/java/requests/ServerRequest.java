@@ -28,7 +28,7 @@ import listener.ResponseListener;
  */
 public abstract class ServerRequest {
 
-    public static final String SUCCESS = "SUCCESS";
+    private static final String SUCCESS = "SUCCESS";
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     protected final Context context;

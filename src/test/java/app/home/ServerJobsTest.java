@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dgsrechapp.R;
 import com.dgsrechapp.activity.LoginActivity;
@@ -118,7 +119,7 @@ public class ServerJobsTest extends HomeTestBase {
     }
 
     @Test
-    public void upiPageOpensEkoPayAndRefreshesOnReturn() {
+    public void upiPageOpensEkoPayAndRefreshesOnReturn() throws Exception {
         signIn(RAVI);
         MainActivity other = launchHome();
         home(other).requestUpiPage();
@@ -140,10 +141,10 @@ public class ServerJobsTest extends HomeTestBase {
             assertFalse(key, started.intent.getStringExtra(key).isEmpty());
         }
 
+        forgetLastRecharge(activity);
         shadow.receiveResult(started.intent, Activity.RESULT_CANCELED, new Intent().putExtra("result", "closed"));
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, view(activity, R.id.aviLoadingIndicatorView).getVisibility());
-        waitUntil(() -> !touchBlocked(activity));
+        waitUntil(() -> text(activity, R.id.recharge_provider).equals("Tata Play"));
+        assertFalse(touchBlocked(activity));
     }
 
     @Test
@@ -151,7 +152,7 @@ public class ServerJobsTest extends HomeTestBase {
         signIn(ASHA);
         MainActivity activity = launchHome();
         for (String status : new String[]{"log", "logall"}) {
-            session().saveLastRecharge(new JSONObject().put("provider", "Old provider"));
+            forgetLastRecharge(activity);
             home(activity).onAction(session(), null, status, "");
             waitUntil(() -> text(activity, R.id.recharge_provider).equals("Tata Play"));
         }
@@ -229,6 +230,12 @@ public class ServerJobsTest extends HomeTestBase {
             waitUntil(() -> code[0] != null);
             assertEquals(url, "ERROR", code[0]);
         }
+    }
+
+    /** Blanks the shown and the stored last recharge, so that only a redraw from the server brings it back. */
+    static void forgetLastRecharge(MainActivity activity) throws Exception {
+        session().saveLastRecharge(new JSONObject().put("provider", "Old provider"));
+        ((TextView) view(activity, R.id.recharge_provider)).setText("");
     }
 
     static boolean touchBlocked(MainActivity activity) {
