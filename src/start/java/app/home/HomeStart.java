@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dgsrechapp.R;
 import com.dgsrechapp.activity.MainActivity;
@@ -57,9 +56,5 @@ public class HomeStart extends HomeTestBase {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture:          target/home.png");
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

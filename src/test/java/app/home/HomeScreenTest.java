@@ -50,8 +50,4 @@ public class HomeScreenTest extends HomeTestBase {
         session().saveLastRecharge(new JSONObject().put("time", "14/12/2026 18:42"));
         assertEquals("14/12/2026 18:42", text(launchHome(), R.id.recharge_time));
     }
-
-    static String text(MainActivity activity, int id) {
-        return ((TextView) view(activity, id)).getText().toString();
-    }
 }

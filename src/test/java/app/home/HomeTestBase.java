@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dgsrechapp.R;
 import com.dgsrechapp.activity.MainActivity;
@@ -78,6 +79,10 @@ public abstract class HomeTestBase {
 
     static <T extends View> T view(MainActivity activity, int id) {
         return activity.findViewById(id);
+    }
+
+    static String text(MainActivity activity, int id) {
+        return ((TextView) view(activity, id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, while requests are answered off it. */

@@ -1,6 +1,5 @@
 package app.home;
 
-import static app.home.HomeScreenTest.text;
 import static app.home.ServiceGridTest.clickTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
