@@ -936,4 +936,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // Lets go of the static reference that onCreate set, unless a newer home screen holds it.
+        if (AppConstants.homeListener == this) {
+            AppConstants.homeListener = null;
+        }
+        super.onDestroy();
+    }
+
 }
