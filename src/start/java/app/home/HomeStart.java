@@ -3,12 +3,10 @@ package app.home;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.dgsrechapp.R;
 import com.dgsrechapp.activity.MainActivity;
-import com.dgsrechapp.model.HomeTabBean;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -35,14 +33,9 @@ public class HomeStart extends HomeTestBase {
         BannerSlider slider = view(activity, R.id.banner_slider1);
         waitUntil(() -> slider.getChildCount() > 0 && ((ImageView) slider.getChildAt(0)).getDrawable() != null);
 
-        StringBuilder tabs = new StringBuilder();
-        GridView grid = view(activity, R.id.gridviewtab);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            tabs.append(i == 0 ? "" : ", ").append(((HomeTabBean) grid.getAdapter().getItem(i)).getName());
-        }
         System.out.println("Notice:           " + text(activity, R.id.marqueetext));
         System.out.println("Title:            " + text(activity, R.id.textbox));
-        System.out.println("Tabs:             " + tabs);
+        System.out.println("Tabs:             " + String.join(", ", tabNames(activity)));
         System.out.println("Targets:          " + text(activity, R.id.saletarget) + " | " + text(activity, R.id.remainingtarget));
         System.out.println("Last recharge:    " + text(activity, R.id.recharge_provider) + ", " + text(activity, R.id.recharge_mn)
                 + ", " + text(activity, R.id.recharge_amount) + ", " + text(activity, R.id.recharge_time)

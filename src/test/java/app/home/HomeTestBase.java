@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dgsrechapp.R;
@@ -18,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -83,6 +86,16 @@ public abstract class HomeTestBase {
 
     static String text(MainActivity activity, int id) {
         return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    /** The names that the service grid shows, in its order. */
+    static List<String> tabNames(MainActivity activity) {
+        GridView grid = view(activity, R.id.gridviewtab);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tab_name)).getText().toString());
+        }
+        return names;
     }
 
     /** Runs the main looper until the condition holds, while requests are answered off it. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dgsrechapp.R;
 import com.dgsrechapp.activity.MainActivity;
@@ -17,9 +16,7 @@ import com.dgsrechapp.activity.ReportServicesActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import config.AppConstants;
 
@@ -86,15 +83,6 @@ public class ServiceGridTest extends HomeTestBase {
         view(activity, R.id.fab_report).performClick();
         assertEquals(ReportServicesActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static List<String> tabNames(MainActivity activity) {
-        GridView grid = view(activity, R.id.gridviewtab);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tab_name)).getText().toString());
-        }
-        return names;
     }
 
     static void clickTab(MainActivity activity, String name) {
