@@ -23,7 +23,7 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" \
   -J $t/generated-sources/r -F $t/resources.ap_ \
-  --extra-packages androidx.coordinatorlayout:androidx.core:androidx.lifecycle.runtime:androidx.lifecycle.viewmodel:androidx.savedstate:androidx.fragment
+  --extra-packages androidx.coordinatorlayout:androidx.core:androidx.lifecycle.runtime:androidx.lifecycle.viewmodel:androidx.savedstate:androidx.fragment:cn.pedant.SweetAlert:com.pnikosis.materialishprogress
 core=$t/generated-sources/r/androidx/core/R.java
 lstar=$(sed -n -E 's/.*ColorStateListItem_lStar = ([0-9]+);.*/\1/p' $core)
 sed -i "s/\(.*\)ColorStateListItem_lStar = .*/&\n\1ColorStateListItem_android_lStar = $lstar;/" $core

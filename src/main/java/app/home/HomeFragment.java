@@ -22,6 +22,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
 import bannerslider.views.BannerSlider;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.dgsrechapp.R;
 import com.dgsrechapp.activity.DthActivity;
@@ -55,7 +56,6 @@ import java.util.List;
 import java.util.Map;
 
 import adapter.TabAdapter;
-import alert.AlertBox;
 import config.AppConfig;
 import config.AppConstants;
 import config.NetworkUtil;
@@ -242,7 +242,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 }
 
             } else {
-                new AlertBox(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -459,7 +459,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params.put(AppConstants.KEY_CLIENT, AppConstants.CLIENT_APP);
                 CallMeRequest.getInstance(getActivity()).send(responseListener, AppConstants.URL_CALL_ME, params);
             } else {
-                new AlertBox(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -484,7 +484,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params.put(AppConstants.KEY_CLIENT, AppConstants.CLIENT_APP);
                 UpiPageRequest.getInstance(getActivity()).send(responseListener, AppConstants.URL_UPI_PAGE, params);
             } else {
-                new AlertBox(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -556,7 +556,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params.put(AppConstants.KEY_CLIENT, AppConstants.CLIENT_APP);
                 BannerRequest.getInstance(getActivity()).send(responseListener, AppConstants.URL_BANNERS, params);
             } else {
-                new AlertBox(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -632,7 +632,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // response will come to undo that, so it is undone here.
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new AlertBox(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -788,7 +788,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } else if (resultcode.equals("899")) {
                 showBanners();
             } else if (resultcode.equals("CALL")) {
-                AlertBox pDialog = new AlertBox(getActivity(), 2);
+                SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                 pDialog.setTitleText(resultcode)
                         .setContentText(msgresult);
                 pDialog.show();
@@ -848,14 +848,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     e.printStackTrace();
                 }
             } else if (resultcode.equals("101")) {
-                AlertBox pDialog = new AlertBox(getActivity(), 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(getString(R.string.oops))
                         .setContentText(msgresult);
                 pDialog.show();
             } else if (resultcode.equals("ERROR")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                AlertBox pDialog2 = new AlertBox(getActivity(), 3);
+                SweetAlertDialog pDialog2 = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 pDialog2.setTitleText("" + getString(R.string.oops))
                         .setContentText(msgresult);
                 pDialog2.show();
@@ -863,7 +863,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 // Any code not matched above shows the generic server error.
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                AlertBox pDialog2 = new AlertBox(getActivity(), 3);
+                SweetAlertDialog pDialog2 = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 pDialog2.setTitleText("" + getString(R.string.oops))
                         .setContentText("" + getString(R.string.server));
                 pDialog2.show();

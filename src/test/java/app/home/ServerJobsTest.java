@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,13 +23,14 @@ import com.dgsrechapp.activity.MainActivity;
 import com.dgsrechapp.model.RechargeBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import in.co.eko.ekopay.EkoPayActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -66,22 +66,22 @@ public class ServerJobsTest extends HomeTestBase {
         signIn(RAVI);
         MainActivity activity = launchHome();
         clickTab(activity, "Call Me");
-        AlertDialog answer = awaitAnswerDialog(activity, null);
-        assertEquals("CALL", shadowOf(answer).getTitle().toString());
+        SweetAlertDialog answer = awaitAnswerDialog(activity, null);
+        assertEquals("CALL", answer.getTitleText());
         assertTrue(message(answer).contains("9123456789"));
 
         clickTab(activity, "Call Me");
-        AlertDialog refusal = awaitAnswerDialog(activity, answer);
-        assertEquals("Oops…", shadowOf(refusal).getTitle().toString());
+        SweetAlertDialog refusal = awaitAnswerDialog(activity, answer);
+        assertEquals("Oops…", refusal.getTitleText());
         assertTrue(message(refusal).contains("already pending"));
     }
 
     /** Waits for a dialog other than the progress dialog and the one before. */
-    static AlertDialog awaitAnswerDialog(MainActivity activity, AlertDialog before) {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != home(activity).progressDialog
-                && ShadowAlertDialog.getLatestAlertDialog() != before);
+    static SweetAlertDialog awaitAnswerDialog(MainActivity activity, SweetAlertDialog before) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && ShadowDialog.getLatestDialog() != before);
         assertFalse(home(activity).progressDialog.isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -189,7 +189,7 @@ public class ServerJobsTest extends HomeTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(5, ShadowDialog.getShownDialogs().size());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertEquals(activity.getString(R.string.network_conn), message((AlertDialog) dialog));
+            assertEquals(activity.getString(R.string.network_conn), message(dialog));
         }
         assertNull(AppData.bannerList);
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -201,11 +201,11 @@ public class ServerJobsTest extends HomeTestBase {
         MainActivity activity = launchHome();
         HomeFragment home = home(activity);
         home.onResponse("101", "Daily limit reached");
-        assertEquals("Daily limit reached", message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals("Daily limit reached", message(ShadowDialog.getLatestDialog()));
         home.onResponse("ERROR", "No answer");
-        assertEquals("No answer", message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals("No answer", message(ShadowDialog.getLatestDialog()));
         home.onResponse("TEAPOT", "Ignored");
-        assertEquals(activity.getString(R.string.server), message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals(activity.getString(R.string.server), message(ShadowDialog.getLatestDialog()));
 
         for (String payload : new String[]{"", "null", "[]", "{\"statuscode\":\"SUCCESS\",\"status\":\"ok\"}"}) {
             home.onResponse("100", payload);
@@ -241,7 +241,7 @@ public class ServerJobsTest extends HomeTestBase {
         return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0;
     }
 
-    static String message(AlertDialog dialog) {
-        return shadowOf(dialog).getMessage().toString();
+    static String message(Dialog dialog) {
+        return ((SweetAlertDialog) dialog).getContentText();
     }
 }
