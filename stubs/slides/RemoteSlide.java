@@ -5,7 +5,7 @@ package slides;
 
 import android.widget.ImageView;
 
-import imaging.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class RemoteSlide extends Slide {
 
@@ -17,6 +17,6 @@ public class RemoteSlide extends Slide {
 
     @Override
     public void show(ImageView view) {
-        ImageCache.getInstance().displayImage(url, view);
+        ImageLoader.getInstance().displayImage(url, view);
     }
 }

@@ -45,6 +45,8 @@ import com.dgsrechapp.model.RechargeBean;
 import com.dgsrechapp.upiqrcode.UPIPayActivity;
 import com.dgsrechapp.usingupi.activity.UsingMobRobUPIActivity;
 import com.dgsrechapp.usingupi.activity.UsingUPIActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import in.co.eko.ekopay.EkoPayActivity;
 
@@ -60,8 +62,6 @@ import config.AppConfig;
 import config.AppConstants;
 import config.NetworkUtil;
 import crash.CrashReporter;
-import imaging.ImageCache;
-import imaging.ImageCacheConfig;
 import listener.ActionListener;
 import listener.ResponseListener;
 import requests.BannerRequest;
@@ -899,9 +899,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
             // The guard keeps repeat calls from re-initialising the shared cache; onCreate runs
             // the same check.
-            ImageCache manager = ImageCache.getInstance();
-            if (!manager.isInitialized()) {
-                manager.init(ImageCacheConfig.createDefault(getActivity()));
+            ImageLoader manager = ImageLoader.getInstance();
+            if (!manager.isInited()) {
+                manager.init(ImageLoaderConfiguration.createDefault(getActivity()));
             }
 
         } catch (Exception e) {
@@ -930,9 +930,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
 
-        ImageCache manager = ImageCache.getInstance();
-        if (!manager.isInitialized()) {
-            manager.init(ImageCacheConfig.createDefault(getActivity()));
+        ImageLoader manager = ImageLoader.getInstance();
+        if (!manager.isInited()) {
+            manager.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
     }
 

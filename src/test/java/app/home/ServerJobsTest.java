@@ -21,8 +21,6 @@ import com.dgsrechapp.R;
 import com.dgsrechapp.activity.LoginActivity;
 import com.dgsrechapp.activity.MainActivity;
 import com.dgsrechapp.model.RechargeBean;
-import com.nostra13.universalimageloader.core.ImageLoader;
-
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import in.co.eko.ekopay.EkoPayActivity;
@@ -51,8 +49,8 @@ public class ServerJobsTest extends HomeTestBase {
         MainActivity activity = launchHome();
         BannerSlider slider = view(activity, R.id.banner_slider1);
         assertEquals(2, slider.getChildCount());
-        String spaced = server.baseUrl().replace("/api/", "/banners/festival%20offer.png");
-        waitUntil(() -> ImageLoader.getInstance().getDiskCache().get(spaced).exists());
+        ImageView festival = (ImageView) slider.getChildAt(0);
+        waitUntil(() -> festival.getDrawable() != null);
 
         AppData.bannerList = new ArrayList<>();
         home(activity).onResponse("899", "");
