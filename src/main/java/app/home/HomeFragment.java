@@ -45,6 +45,7 @@ import com.dgsrechapp.model.RechargeBean;
 import com.dgsrechapp.upiqrcode.UPIPayActivity;
 import com.dgsrechapp.usingupi.activity.UsingMobRobUPIActivity;
 import com.dgsrechapp.usingupi.activity.UsingUPIActivity;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -61,7 +62,6 @@ import adapter.TabAdapter;
 import config.AppConfig;
 import config.AppConstants;
 import config.NetworkUtil;
-import crash.CrashReporter;
 import listener.ActionListener;
 import listener.ResponseListener;
 import requests.BannerRequest;
@@ -213,8 +213,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         } catch (Exception e) {
             // If parsing fails, the raw stored time is shown instead of a formatted one.
             textRchTime.setText(session.getLastRechargeTime());
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -248,8 +248,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         .show();
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -439,8 +439,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -465,8 +465,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         .show();
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -490,8 +490,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         .show();
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -541,8 +541,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return list;
     }
@@ -562,8 +562,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         .show();
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -601,8 +601,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 }
             });
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -638,8 +638,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         .show();
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -668,8 +668,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     break;
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -718,8 +718,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         } catch (Exception e) {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -775,8 +775,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     }
                 } catch (Exception e) {
                     textRchTime.setText(session.getLastRechargeTime());
-                    CrashReporter.getInstance().log(TAG);
-                    CrashReporter.getInstance().recordException(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
                 // The RechargeBean passed is always null. onAction in this class refreshes only
@@ -872,8 +872,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         } catch (Exception e) {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -905,8 +905,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             }
 
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
