@@ -131,11 +131,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
-        coordinatorlayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorhome);
+        coordinatorlayout = rootView.findViewById(R.id.coordinatorhome);
 
         rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
 
-        marqueetext = (TextView) rootView.findViewById(R.id.marqueetext);
+        marqueetext = rootView.findViewById(R.id.marqueetext);
         marqueetext.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // A notice of one character or less hides the marquee entirely.
         if (session.getNotice().length() > 1) {
@@ -155,35 +155,35 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             }
         });
 
-        bannerSlider = (BannerSlider) rootView.findViewById(R.id.banner_slider1);
+        bannerSlider = rootView.findViewById(R.id.banner_slider1);
 
         loadBanners();
 
-        tvTitle = (TextView) rootView.findViewById(R.id.textbox);
-        tabView = (GridView) rootView.findViewById(R.id.gridviewtab);
+        tvTitle = rootView.findViewById(R.id.textbox);
+        tabView = rootView.findViewById(R.id.gridviewtab);
 
         setupTabs();
 
         tvTitle.setText(getString(R.string.recharge_paybills));
 
-        saleTarget = (TextView) rootView.findViewById(R.id.saletarget);
-        remainingTarget = (TextView) rootView.findViewById(R.id.remainingtarget);
+        saleTarget = rootView.findViewById(R.id.saletarget);
+        remainingTarget = rootView.findViewById(R.id.remainingtarget);
 
         saleTarget.setText(session.getSaleTarget());
         remainingTarget.setText(session.getRemainingTarget());
 
         try {
-            textRchProviderName = (TextView) rootView.findViewById(R.id.recharge_provider);
+            textRchProviderName = rootView.findViewById(R.id.recharge_provider);
             textRchProviderName.setText(session.getLastRechargeProvider());
 
-            textRchMobileNumber = (TextView) rootView.findViewById(R.id.recharge_mn);
+            textRchMobileNumber = rootView.findViewById(R.id.recharge_mn);
             textRchMobileNumber.setText(session.getLastRechargeNumber());
 
-            textRchAmount = (TextView) rootView.findViewById(R.id.recharge_amount);
+            textRchAmount = rootView.findViewById(R.id.recharge_amount);
             textRchAmount.setText(AppConstants.CURRENCY_SYMBOL + session.getLastRechargeAmount());
 
-            textRchTime = (TextView) rootView.findViewById(R.id.recharge_time);
-            textRchStatus = (TextView) rootView.findViewById(R.id.recharge_status);
+            textRchTime = rootView.findViewById(R.id.recharge_time);
+            textRchStatus = rootView.findViewById(R.id.recharge_status);
 
             // The literal string "null" counts as no time, as does an empty string.
             if (!session.getLastRechargeTime().equals("null") && session.getLastRechargeTime().length() > 0) {
