@@ -329,8 +329,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         } else if (type == 13) { // MONEY TRANSFER IPAY
                             // When KYC is mandatory and not yet approved, the user goes to KYC
                             // first; otherwise straight to money transfer.
-                            if (getSession(HomeFragment.this).getUserSettings().isIpaydmrkycmandatory()) {
-                                if (getSession(HomeFragment.this).getUserSettings().isIsipaykycapproved()) {
+                            if (session.getUserSettings().isIpaydmrkycmandatory()) {
+                                if (session.getUserSettings().isIsipaykycapproved()) {
                                     intent = new Intent(getActivity(), MoneyIPayActivity.class);
                                 } else {
                                     intent = new Intent(getActivity(), KYCIPayActivity.class);
@@ -352,7 +352,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             intent.putExtra(AppConstants.EXTRA_CODE, "999");
                             // The URL is prefix, user id, service name and suffix joined with no
                             // separator added here.
-                            intent.putExtra(AppConstants.EXTRA_URL, AppConstants.DYNAMIC_URL_PREFIX + getSession(HomeFragment.this).getUserId() + AppConstants.DYNAMIC_SERVICE + AppConstants.DYNAMIC_URL_SUFFIX);
+                            intent.putExtra(AppConstants.EXTRA_URL, AppConstants.DYNAMIC_URL_PREFIX + session.getUserId() + AppConstants.DYNAMIC_SERVICE + AppConstants.DYNAMIC_URL_SUFFIX);
                             intent.putExtra(AppConstants.EXTRA_NAME, AppConstants.DYNAMIC_SERVICE);
                             intent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.DYNAMIC_SERVICE);
                         } else if (type == 26) {
@@ -400,7 +400,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         } else if (type == 56) {
                             intent = new Intent(getActivity(), ScanPayActivity.class);
                         } else if (type == 1000) {
-                            triggerStatusRequest(HomeFragment.this);
+                            requestStatus();
                             return;
                         } else if (type == 1001) {
                             intent = new Intent(getActivity(), HistoryActivity.class);
@@ -414,7 +414,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         } else if (type == 1003) {
                             // Every "TEXT" in the URL is replaced with the session's WhatsApp text
                             // as it is, with no URL encoding here.
-                            String text = AppConstants.WHATSAPP_URL.replace("TEXT", getSession(HomeFragment.this).getWhatsAppText());
+                            String text = AppConstants.WHATSAPP_URL.replace("TEXT", session.getWhatsAppText());
                             Uri uri = Uri.parse(text);
                             Intent upi2 = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(upi2);
@@ -672,18 +672,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
-    }
-
-    /**
-     * Static helpers used from the anonymous click listener. They read the session of, or start
-     * the status request on, the fragment passed in.
-     */
-    public static SessionStore getSession(HomeFragment activity) {
-        return activity.session;
-    }
-
-    public static void triggerStatusRequest(HomeFragment activity) {
-        activity.requestStatus();
     }
 
     @Override
