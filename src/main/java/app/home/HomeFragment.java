@@ -867,11 +867,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     @Override
-    public void onAction(SessionStore success, RechargeBean rechargeBean, String status, String reason) {
+    public void onAction(SessionStore session, RechargeBean rechargeBean, String status, String reason) {
         try {
             // A refresh needs both a session and a recharge. status is checked on its own and must
             // not be null, or equals throws and the cache init below is skipped.
-            if (success != null && rechargeBean != null) {
+            if (session != null && rechargeBean != null) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
                 getActivity().getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
