@@ -415,9 +415,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             // Every "TEXT" in the URL is replaced with the session's WhatsApp text
                             // as it is, with no URL encoding here.
                             String text = AppConstants.WHATSAPP_URL.replace("TEXT", session.getWhatsAppText());
-                            Uri uri = Uri.parse(text);
-                            Intent upi2 = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(upi2);
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(text)));
                             return;
                         } else if (type == 1004) {
                             Intent intentupi = new Intent(Intent.ACTION_VIEW);
@@ -684,7 +682,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 if (resultCode == Activity.RESULT_OK) {
                     String resultSelected = data.getStringExtra("result");
                     if (AppConstants.DEBUG) {
-                        Log.e(TAG, resultSelected.toString());
+                        Log.e(TAG, resultSelected);
                     }
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     if (data != null) {
@@ -844,7 +842,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 SweetAlertDialog pDialog2 = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
-                pDialog2.setTitleText("" + getString(R.string.oops))
+                pDialog2.setTitleText(getString(R.string.oops))
                         .setContentText(msgresult);
                 pDialog2.show();
             } else {
@@ -852,8 +850,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // Any code not matched above shows the generic server error.
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 SweetAlertDialog pDialog2 = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
-                pDialog2.setTitleText("" + getString(R.string.oops))
-                        .setContentText("" + getString(R.string.server));
+                pDialog2.setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server));
                 pDialog2.show();
 
             }
