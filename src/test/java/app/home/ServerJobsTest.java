@@ -21,6 +21,7 @@ import com.dgsrechapp.R;
 import com.dgsrechapp.activity.LoginActivity;
 import com.dgsrechapp.activity.MainActivity;
 import com.dgsrechapp.model.RechargeBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import in.co.eko.ekopay.EkoPayActivity;
@@ -49,7 +50,10 @@ public class ServerJobsTest extends HomeTestBase {
         MainActivity activity = launchHome();
         BannerSlider slider = view(activity, R.id.banner_slider1);
         assertEquals(2, slider.getChildCount());
+        String spaced = server.baseUrl().replace("/api/", "/banners/festival%20offer.png");
+        home(activity).onResponse("899", "");
         ImageView festival = (ImageView) slider.getChildAt(0);
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView(festival).startsWith(spaced + "_"));
         waitUntil(() -> festival.getDrawable() != null);
 
         AppData.bannerList = new ArrayList<>();
